@@ -169,7 +169,6 @@ public class ExchangeLDAPSwitchboard extends Switchboard
 		mConn.initialize(null);
 		try
 		{
-			Entry baseSearchBack = null;
 			mConn.selectEntries();
 			Entry nextEntry = null;
 			do
@@ -227,13 +226,11 @@ public class ExchangeLDAPSwitchboard extends Switchboard
 	 */
 	public Entry getUsnValues()
 	{
-		Entry usnEntry = null;
 		// Before initialize() has loaded the connector, this returns null, and setUsnValues() does
 		// nothing.
 		if (mConn == null)
 			return null;
-		usnEntry = mConn.getUsnValues();
-		return usnEntry;
+		return mConn.getUsnValues();
 	}
 	/*
 	 * To set the HighWaterMark States
