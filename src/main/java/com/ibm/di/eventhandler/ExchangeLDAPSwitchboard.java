@@ -24,7 +24,7 @@ public class ExchangeLDAPSwitchboard extends Switchboard
 	 */
 	private static final String PROPERTIES_FILE = "exchangechglogeventhandler";
 	private static ResourceHash sResHash = new ResourceHash(PROPERTIES_FILE);
-	//Parameters needed by the mConn
+	// Parameters needed by the connector
 	public static final String PARAM_LDAP_URL = "ldapUrl";
 	public static final String PARAM_LDAP_USER_NAME = "ldapUsername";
 	public static final String PARAM_LDAP_PASSWORD = "ldapPassword";
